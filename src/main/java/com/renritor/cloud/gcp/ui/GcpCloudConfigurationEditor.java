@@ -36,7 +36,7 @@ public class GcpCloudConfigurationEditor extends
 
     @Override
     protected GCPCloud createCloudFromConfiguration(GCPCloudConfiguration configuration) {
-        return GCPCloudProvider.getInstance().createCloudFromConfiguration(configuration);
+        return GCPCloudProvider.getInstance().createCloudInstance(configuration);
     }
 
     @Override

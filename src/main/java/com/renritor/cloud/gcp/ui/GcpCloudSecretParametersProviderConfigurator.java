@@ -88,6 +88,9 @@ public class GcpCloudSecretParametersProviderConfigurator extends
 
             // Replaces the project only while the field is empty or still holds the previous cloud's default
             private void changeToDefaultCurrentCloudProject(GCPCloudConfiguration selectedCloud) {
+                if (selectedCloud == null) {
+                    return;
+                }
                 String newDefaultProject = selectedCloud.getDefaultCredentials().getProjectId();
                 // Example: the field holds default "a" and the next cloud's default is "b", so the
                 // field becomes "b". A typed "c" stays. A null default becomes empty text.

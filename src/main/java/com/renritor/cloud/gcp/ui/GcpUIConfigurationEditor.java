@@ -224,7 +224,7 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
             Map<String, String> authProperties = new LinkedHashMap<>();
             // The configurator works on a flat property map. Credentials are written into one
             // here, and saveSettings reads them back the same way.
-            AuthModelGCPAbstract.saveCredentialsToMap(configuration.getCredentials(), authProperties);
+            AuthModelGCPAbstract.saveCredentialsToMap(configuration.getDefaultCredentials(), authProperties);
 
             iamConfigurator.loadIAMAuthSettings(authProperties);
 
@@ -240,7 +240,7 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
     public void saveSettings(@NotNull GCPCloudConfiguration configuration) {
         Map<String, String> authProperties = new LinkedHashMap<>();
         iamConfigurator.saveIAMAuthSettings(authProperties);
-        AuthModelGCPAbstract.loadCredentialsFromMap(configuration.getCredentials(), authProperties);
+        AuthModelGCPAbstract.loadCredentialsFromMap(configuration.getDefaultCredentials(), authProperties);
     }
 
     @Override
