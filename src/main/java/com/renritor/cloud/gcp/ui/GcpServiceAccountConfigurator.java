@@ -3,7 +3,6 @@ package com.renritor.cloud.gcp.ui;
 import com.renritor.cloud.gcp.GCPCloudConfiguration;
 import com.renritor.cloud.gcp.GCPCloudServiceAccount;
 import com.renritor.net.auth.gcp.AuthModelGCPAbstract;
-import com.renritor.net.auth.gcp.AuthModelGCPCredentials;
 import com.renritor.ui.auth.gcp.AuthModelGCPConfigurator;
 
 import java.util.LinkedHashMap;
@@ -36,9 +35,7 @@ public class GcpServiceAccountConfigurator implements
     @Override
     public void loadSettings(GCPCloudServiceAccount awsCloudServiceAccount) {
         Map<String, String> authProperties = new LinkedHashMap<>();
-        // The cast through Object compiles whatever getCredentials declares. It fails at run time
-        // if the value is not AuthModelGCPCredentials.
-        AuthModelGCPAbstract.saveCredentialsToMap((AuthModelGCPCredentials) (Object) awsCloudServiceAccount.getCredentials(), authProperties);
+        AuthModelGCPAbstract.saveCredentialsToMap(awsCloudServiceAccount.getCredentials(), authProperties);
         authModelConfigurator.loadIAMAuthSettings(authProperties);
     }
 
@@ -47,7 +44,7 @@ public class GcpServiceAccountConfigurator implements
         Map<String, String> authProperties = new LinkedHashMap<>();
         authModelConfigurator.saveIAMAuthSettings(authProperties);
         // Writes into the account's existing credentials object.
-        AuthModelGCPAbstract.loadCredentialsFromMap((AuthModelGCPCredentials) (Object) awsCloudServiceAccount.getCredentials(), authProperties);
+        AuthModelGCPAbstract.loadCredentialsFromMap(awsCloudServiceAccount.getCredentials(), authProperties);
     }
 
     @Override
