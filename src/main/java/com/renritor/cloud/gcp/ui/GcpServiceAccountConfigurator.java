@@ -33,22 +33,22 @@ public class GcpServiceAccountConfigurator implements
     }
 
     @Override
-    public void loadSettings(GCPCloudServiceAccount awsCloudServiceAccount) {
+    public void loadSettings(GCPCloudServiceAccount serviceAccount) {
         Map<String, String> authProperties = new LinkedHashMap<>();
-        AuthModelGCPAbstract.saveCredentialsToMap(awsCloudServiceAccount.getCredentials(), authProperties);
+        AuthModelGCPAbstract.saveCredentialsToMap(serviceAccount.getCredentials(), authProperties);
         authModelConfigurator.loadIAMAuthSettings(authProperties);
     }
 
     @Override
-    public void saveSettings(GCPCloudServiceAccount awsCloudServiceAccount) {
+    public void saveSettings(GCPCloudServiceAccount serviceAccount) {
         Map<String, String> authProperties = new LinkedHashMap<>();
         authModelConfigurator.saveIAMAuthSettings(authProperties);
         // Writes into the account's existing credentials object.
-        AuthModelGCPAbstract.loadCredentialsFromMap(awsCloudServiceAccount.getCredentials(), authProperties);
+        AuthModelGCPAbstract.loadCredentialsFromMap(serviceAccount.getCredentials(), authProperties);
     }
 
     @Override
-    public void resetSettings(GCPCloudServiceAccount awsCloudServiceAccount) {
+    public void resetSettings(GCPCloudServiceAccount serviceAccount) {
 
     }
 
