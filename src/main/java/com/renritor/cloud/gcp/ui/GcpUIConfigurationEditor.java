@@ -127,9 +127,9 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
         });
 
         // The tab is added after its content exists, so the finished group can be attached.
-        TabItem regionsTab = new TabItem(parent, SWT.NONE);
-        regionsTab.setText(GcpCloudUIMessages.gcp_configurator_tab_item_authentication);
-        regionsTab.setControl(topGroup);
+        TabItem authenticationTab = new TabItem(parent, SWT.NONE);
+        authenticationTab.setText(GcpCloudUIMessages.gcp_configurator_tab_item_authentication);
+        authenticationTab.setControl(topGroup);
     }
 
     @NotNull
