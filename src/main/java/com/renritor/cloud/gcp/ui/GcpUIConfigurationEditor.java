@@ -154,7 +154,7 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
             String response = cloud.testConnection(monitor);
             // This runs on a worker thread, so the message box is posted to the UI thread.
             UIUtils.asyncExec(() -> UIUtils.showMessageBox(null,
-                    GcpCloudUIMessages.gcp_configurator_message_bog_title_success,
+                    GcpCloudUIMessages.gcp_configurator_message_box_title_success,
                     "Cloud connection established successfully: " + response,
                     SWT.ICON_INFORMATION));
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
         try {
             String response = cloud.refreshSession(monitor);
             UIUtils.asyncExec(() -> UIUtils.showMessageBox(null,
-                    GcpCloudUIMessages.gcp_configurator_message_bog_title_success,
+                    GcpCloudUIMessages.gcp_configurator_message_box_title_success,
                     "Cloud session has been refreshed: " + response,
                     SWT.ICON_INFORMATION));
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class GcpUIConfigurationEditor implements IObjectPropertyConfigurator<Obj
         try {
             cloud.closeSession(monitor);
             UIUtils.asyncExec(() -> UIUtils.showMessageBox(null,
-                    GcpCloudUIMessages.gcp_configurator_message_bog_title_success,
+                    GcpCloudUIMessages.gcp_configurator_message_box_title_success,
                     "Cloud session was terminated",
                     SWT.ICON_INFORMATION));
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public abstract class BaseCloudConfigurationEditor<CLOUD extends Cloud, CFG exte
                         throw new InvocationTargetException(ex);
                     }
                 });
-                UIUtils.showMessageBox(null, gcp_configurator_message_bog_title_success, message[0], SWT.ICON_INFORMATION);
+                UIUtils.showMessageBox(null, gcp_configurator_message_box_title_success, message[0], SWT.ICON_INFORMATION);
             } catch (InvocationTargetException ex) {
                 DBWorkbench.getPlatformUI().showError(label, "Error during " + label, ex.getTargetException());
             } catch (InterruptedException ex) {

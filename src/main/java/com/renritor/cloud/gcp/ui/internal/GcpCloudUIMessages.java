@@ -9,7 +9,7 @@ public class GcpCloudUIMessages extends NLS {
     public static String gcp_configurator_dialog_button_test_connection;
     public static String gcp_configurator_dialog_button_refresh_session;
     public static String gcp_configurator_dialog_button_end_session;
-    public static String gcp_configurator_message_bog_title_success;
+    public static String gcp_configurator_message_box_title_success;
 
     static {
         // Fills this class's static message fields from the bundle when the class loads.
