@@ -22,9 +22,9 @@ public class GcpCloudSecretParametersProviderConfigurator extends
 
     @Override
     protected boolean isInitialSelectCloud(GCPCloudParametersProviderConfiguration object) {
-        // Only the exact string "Cloud Integration" starts with cloud selection. Calling equals on
-        // the literal makes a null auth type give false.
-        return "Cloud Integration".equals(object.getAuthType());
+        // Only the cloud auth type starts with cloud selection. Calling equals on the constant
+        // makes a null auth type give false.
+        return GCPCloudParametersProviderConfiguration.AUTH_TYPE_CLOUD.equals(object.getAuthType());
     }
 
     private static class GcpCloudSelectSecretParametersProviderConfigurator extends
