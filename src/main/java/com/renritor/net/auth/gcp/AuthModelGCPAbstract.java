@@ -1,11 +1,13 @@
 package com.renritor.net.auth.gcp;
 
+import com.renritor.cloud.CloudParametersProviderConfiguration;
+
 import java.util.Map;
 
 public abstract class AuthModelGCPAbstract {
     public static final String AUTH_TYPE_SERVICE_ACCOUNT = "Service Account Key";
     public static final String AUTH_TYPE_SSO = "SSO";
-    public static final String AUTH_TYPE_CLOUD = "Cloud Integration";
+    public static final String AUTH_TYPE_CLOUD = CloudParametersProviderConfiguration.AUTH_TYPE_CLOUD;
 
     public static final String PROP_AUTH_TYPE = "gcp.auth.type";
     public static final String PROP_CREDENTIALS_FILE = "gcp.credentials.file";
